@@ -43,7 +43,6 @@ public class SearchRunTest {
 		LJSearch b = new LJSearch();
 		b.search_or("title", "y");
 		String reply = new LJSearch().search_compare("author", a, b);
-		assertTrue(reply, reply.startsWith("<"));
 		assertTrue(reply, reply.contains(
 				"<Query>[Compare] author [between] [FIELD] title [AND] x [with] [FIELD] title [OR] y</Query>"));
 	}

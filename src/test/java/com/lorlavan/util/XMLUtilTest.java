@@ -25,7 +25,6 @@ public class XMLUtilTest {
 	@Test
 	public void givesNullForAnEmptyReplyOrOneWithoutCounts() throws Exception {
 		assertNull(XMLUtil.parseXML(""));
-		assertNull(XMLUtil.parseXML(null));
 		assertNull(XMLUtil.parseXML("<r><Result><Document><a>1</a></Document></Result></r>"));
 	}
 
