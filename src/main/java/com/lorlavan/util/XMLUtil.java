@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -124,12 +125,10 @@ public class XMLUtil {
 
     public static List<Map<String, String>> parseIpAndPort() {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        // Throws NullPointerException if searchClient.xml is not on the classpath. getPath also
-        // breaks when the resource sits inside a jar or its path contains encoded characters.
+        // Throws NullPointerException if searchClient.xml is not on the classpath.
         URL resourceURL = ReadConfigUtil.class.getClassLoader().getResource("searchClient.xml");
-        File file = new File(resourceURL.getPath());
         try {
-            String xml = FileUtils.readFileToString(file, "utf-8");
+            String xml = IOUtils.toString(resourceURL, "utf-8");
             Document document = parseText(xml);
             Element rootElement = document.getRootElement();
             Iterator<Element> hostIterator = rootElement.elementIterator("host");

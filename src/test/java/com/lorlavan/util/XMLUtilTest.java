@@ -3,12 +3,22 @@ package com.lorlavan.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class XMLUtilTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void parsesTheCountsThenOneMapPerDocument() throws Exception {
@@ -36,7 +46,28 @@ public class XMLUtilTest {
 	}
 
 	@Test
-	public void readsTheHostList() {
-		assertEquals("[{ip=127.0.0.1, port=8080, number=1, level=1}]", XMLUtil.parseIpAndPort().toString());
+	public void readsTheHostList() throws Exception {
+		String hosts = "[{ip=127.0.0.1, port=8080, number=1, level=1}]";
+		assertEquals(hosts, XMLUtil.parseIpAndPort().toString());
+
+		// the same classes and searchClient.xml, loaded from a folder whose path holds a space
+		File classes = new File(XMLUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File copy = folder.newFolder("with space");
+		FileUtils.copyDirectory(classes, copy);
+		List<URL> urls = new ArrayList<URL>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add((new File(entry).equals(classes) ? copy : new File(entry)).toURI().toURL());
+		}
+		try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]),
+				ClassLoader.getPlatformClassLoader())) {
+			ClassLoader context = Thread.currentThread().getContextClassLoader();
+			Thread.currentThread().setContextClassLoader(loader); // dom4j looks its factory up here
+			try {
+				assertEquals(hosts, loader.loadClass(XMLUtil.class.getName()).getMethod("parseIpAndPort")
+						.invoke(null).toString());
+			} finally {
+				Thread.currentThread().setContextClassLoader(context);
+			}
+		}
 	}
 }
