@@ -63,8 +63,8 @@ public class LJSearch {
 			this.query += (notReverse == true) ? "" : " [sort] rever";
 		}
 		else {
-			// A true notReverse maps to " desc" and false to " asce".
-			sortQuery += " [sort] " + attr + ((notReverse == true) ? " desc" : " asce");
+			// A true notReverse maps to " asce" and false to " desc", as for doc_id.
+			sortQuery += " [sort] " + attr + ((notReverse == true) ? " asce" : " desc");
 		}
 	}
 
@@ -192,16 +192,15 @@ public class LJSearch {
 			while (itr1.hasNext()) {
 				query += itr1.next() + "||";
 			}
-			// Cuts the trailing "||" separator; with an empty word1 it cuts the "] " of "[complex]
-			// " instead.
-			query = query.substring(0, query.length() - 2);
+			// Cuts the trailing "||" separator, if a word left one.
+			if (!word1.isEmpty())
+				query = query.substring(0, query.length() - 2);
 			query += " ";
 			while (itr2.hasNext()) {
 				query += itr2.next() + "||";
 			}
-			// With an empty word2 this removes the space added above plus the last character of
-			// the first group.
-			query = query.substring(0, query.length() - 2);
+			if (!word2.isEmpty())
+				query = query.substring(0, query.length() - 2);
 	}
 	
 	public void search_complex(String attr1, Collection word1,
@@ -213,12 +212,14 @@ public class LJSearch {
 			while (itr1.hasNext()) {
 				query += itr1.next() + "||";
 			}
-			query = query.substring(0, query.length() - 2);
+			if (!word1.isEmpty())
+				query = query.substring(0, query.length() - 2);
 			query += " ";
 			while (itr2.hasNext()) {
 				query += itr2.next() + "||";
 			}
-			query = query.substring(0, query.length() - 2);
+			if (!word2.isEmpty())
+				query = query.substring(0, query.length() - 2);
 			query += " ";
 			query += dis;
 	}

@@ -19,7 +19,7 @@ public class LJSearchTest {
 		ls.set_groupby("author", "media");
 		ls.set_unique("doc_id");
 		ls.set_sentiment(true);
-		assertEquals("[FIELD] title [AND] a b [sort] time desc [deleted] off"
+		assertEquals("[FIELD] title [AND] a b [sort] time asce [deleted] off"
 				+ " [groupby] author media [unique] doc_id ##正面JZSearch##", ls.getQuery());
 
 		// cluster fields and doc_id sorting go into the clause, the count among the modifiers

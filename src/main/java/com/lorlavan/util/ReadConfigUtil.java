@@ -38,9 +38,11 @@ public class ReadConfigUtil {
 		 System.out.println("config file not found "+fileName+" !!");
 	}
 	else {
-		config.load(in);
-		// The stream is closed only after a successful load; if load throws, it stays open.
-		in.close();
+		try {
+			config.load(in);
+		} finally {
+			in.close();
+		}
 	}
        } catch (IOException e) {
     	   System.out.println("config file not found "+fileName+" !!!");
