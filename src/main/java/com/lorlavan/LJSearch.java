@@ -239,10 +239,9 @@ public class LJSearch {
 			}
 			query = "[Compare] " + attr + " [between] " + cmd1.getQuery()
 					+ " [with] " + cmd2.getQuery();
-			String reslist = CLibrarySearchClient.Instance
+			return CLibrarySearchClient.Instance
 					.jzsearch_query_client(query, start, pageSize, hostIP,
 							hostPort);
-			return reslist;
 	}
 
 	public void search_jzor(LJSearch... cmds) {

@@ -8,7 +8,7 @@ public interface CLibrarySearchClient extends Library{
 	 * Loads the native JZSearchAgentAPI library once, when the interface is first used; if the
 	 * library is missing, class initialisation fails.
 	 */
-	CLibrarySearchClient Instance = (CLibrarySearchClient) Native
+	CLibrarySearchClient Instance = Native
 			.loadLibrary("JZSearchAgentAPI",CLibrarySearchClient.class);
 
 	String jzsearch_query_client(String query, int begin, int maxRet,

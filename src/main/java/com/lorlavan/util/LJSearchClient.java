@@ -11,9 +11,8 @@ public class LJSearchClient {
 	 */
 	public static List<Map<String,String>> search(String query, int start, int pageSize, String hostIP, int hostPort) {
 		List<Map<String,String>> list = null;
-		String xml = null;
 		System.out.println("hostIP:"+hostIP+"~~hostPort:"+hostPort+"~~quert=====> "+query);
-		xml = CLibrarySearchClient.Instance.jzsearch_query_client(query, start, pageSize, hostIP, hostPort);
+		String xml = CLibrarySearchClient.Instance.jzsearch_query_client(query, start, pageSize, hostIP, hostPort);
 		// Ends the client session after every query, so each search opens and closes its own
 		// session.
 		CLibrarySearchClient.Instance.jzsearch_query_client_exit();
